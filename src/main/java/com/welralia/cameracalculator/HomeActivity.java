@@ -35,6 +35,7 @@ import com.mikelau.croperino.CroperinoFileUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.welralia.cameracalculator.ocrtask.FileSystemInit;
 import com.welralia.cameracalculator.ocrtask.IOCRTaskListener;
 import com.welralia.cameracalculator.ocrtask.OCRTask;
 import com.welralia.cameracalculator.util.MiscUtils;
@@ -160,6 +161,7 @@ public class HomeActivity extends Activity {
             // not flagged.
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
+            new FileSystemInit(null, this).execute();
             nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
             // Loads asynchronously. nativeAdContainer is filled later, in
             // NativeAdCallbacks.onAdLoaded.
