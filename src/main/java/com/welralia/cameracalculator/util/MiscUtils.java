@@ -24,7 +24,7 @@ public class MiscUtils {
 
     /** Pushes each channel away from mid-grey by gain. */
     public static Bitmap toGainFiltered(Bitmap bitmap, final float gain) {
-        return toBitmap(filter(pixels(bitmap), bitmap.getWidth(), bitmap.getHeight(), n -> Math.round(128 + (n[4] - 128) * gain)), bitmap);
+        return filter(bitmap, n -> Math.round(128 + (n[4] - 128) * gain));
     }
 
     public static Bitmap toGrayscale(Bitmap bitmap) {
@@ -37,10 +37,10 @@ public class MiscUtils {
     }
 
     public static Bitmap toMedianFiltered(Bitmap bitmap) {
-        return toBitmap(filter(pixels(bitmap), bitmap.getWidth(), bitmap.getHeight(), n -> {
+        return filter(bitmap, n -> {
             Arrays.sort(n);
             return n[4];
-        }), bitmap);
+        });
     }
 
     /** In each pass, a pixel unlike each of its 8 neighbours is set to their median. */
@@ -64,7 +64,7 @@ public class MiscUtils {
 
     /** Each pixel becomes the mean of those in its 3x3 neighbourhood that are alike it, so edges stay. */
     public static Bitmap toSmartBlurred(Bitmap bitmap) {
-        return toBitmap(filter(pixels(bitmap), bitmap.getWidth(), bitmap.getHeight(), n -> {
+        return filter(bitmap, n -> {
             int sum = 0, count = 0;
             for (int value : n) {
                 if (Math.abs(value - n[4]) <= THRESHOLD) {
@@ -73,22 +73,26 @@ public class MiscUtils {
                 }
             }
             return sum / count;
-        }), bitmap);
+        });
     }
 
     /** Clamps each pixel to the range of its 8 neighbours. */
     public static Bitmap toReduceNoiseFiltered(Bitmap bitmap) {
-        return toBitmap(filter(pixels(bitmap), bitmap.getWidth(), bitmap.getHeight(), n -> {
+        return filter(bitmap, n -> {
             int pixel = n[4];
             n[4] = n[8];
             Arrays.sort(n, 0, 8);
             return Math.min(Math.max(pixel, n[0]), n[7]);
-        }), bitmap);
+        });
     }
 
     /** Works out one channel of a pixel from that channel in its 3x3 neighbourhood, n[4] being the pixel. */
     private interface Neighbourhood {
         int apply(int[] n);
+    }
+
+    private static Bitmap filter(Bitmap bitmap, Neighbourhood f) {
+        return toBitmap(filter(pixels(bitmap), bitmap.getWidth(), bitmap.getHeight(), f), bitmap);
     }
 
     /** Runs f on each colour channel of each pixel; the border repeats the edge pixels. */
