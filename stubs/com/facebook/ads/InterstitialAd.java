@@ -42,6 +42,10 @@ public class InterstitialAd implements Ad {
         });
     }
 
+    /** The stand-in holds nothing that outlives its activity. */
+    public void destroy() {
+    }
+
     public boolean isAdLoaded() {
         return loaded;
     }

@@ -44,6 +44,10 @@ public class NativeAd implements Ad {
         });
     }
 
+    /** The stand-in holds nothing that outlives its activity. */
+    public void destroy() {
+    }
+
     public String getAdvertiserName() {
         return texts[0];
     }

@@ -39,6 +39,8 @@ public class TessBaseAPI {
     }
 
     public void end() {
-        image.delete();
+        if (image != null) {
+            image.delete();
+        }
     }
 }

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
@@ -237,6 +238,17 @@ public class HomeActivity extends Activity {
         loadFBInterstitial();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        super.onDestroy();
+    }
+
     /**
      * OCR runs off the main thread behind a loading dialog. The listener dismisses the dialog and
      * opens the calculator.
@@ -368,8 +380,9 @@ public class HomeActivity extends Activity {
                 showFBInterstitial();
             } catch (Exception e) {
                 // Reached when OCR returned null and replaceAll throws. The dialog is already gone
-                // and the calculator is not opened.
+                // and the calculator is not opened, so the user is told.
                 e.toString();
+                Toast.makeText(HomeActivity.this, "Unable to read the image", Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -111,17 +111,26 @@ public class HomeActivityTest {
         return shadow;
     }
 
-    @Test
-    public void cameraPathOpensCalculatorWithRecognisedEquation() throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(120, 40, Bitmap.Config.ARGB_8888);
+    /** A PNG of the lines drawn one under another. */
+    private static byte[] photoOf(String... lines) {
+        Bitmap bitmap = Bitmap.createBitmap(120, 10 + 30 * lines.length, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.WHITE);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setTextSize(20);
-        new Canvas(bitmap).drawText("12+7", 20, 28, paint);
+        for (int i = 0; i < lines.length; i++) {
+            new Canvas(bitmap).drawText(lines[i], 20, 28 + 30 * i, paint);
+        }
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        return png.toByteArray();
+    }
 
-        Intent next = photograph(launch(), png.toByteArray()).getNextStartedActivity();
+    @Test
+    public void cameraPathOpensCalculatorWithRecognisedEquation() throws Exception {
+        photograph(launch(), photoOf("1", "2", "3", "+4", "5", "-6"));
+        assertEquals("1 +2 +3 +4 -5 -6", HomeActivity.str_euation);
+
+        Intent next = photograph(launch(), photoOf("12+7")).getNextStartedActivity();
         assertEquals(CalculatorActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("12+7", HomeActivity.str_euation);
         CalculatorActivity calculator = Robolectric.buildActivity(CalculatorActivity.class, next).setup().get();

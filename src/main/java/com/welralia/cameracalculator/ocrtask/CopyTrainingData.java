@@ -12,8 +12,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Copies the bundled English Tesseract data to PhotoCalc/tessdata on external storage, but only
- * when that file is missing. The listener is called on the main thread.
+ * Copies the bundled English Tesseract data to PhotoCalculator/tessdata on external storage, where
+ * OCRTask reads it, but only when that file is missing. The listener is called on the main thread.
  */
 public class CopyTrainingData extends AsyncTask<byte[], Integer, Boolean> {
 
@@ -27,30 +27,26 @@ public class CopyTrainingData extends AsyncTask<byte[], Integer, Boolean> {
 
     @Override
     protected Boolean doInBackground(byte[]... params) {
-        // PhotoCalc is a different directory from the PhotoCalculator directory that OCRTask and
-        // FileSystemInit use.
-        File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/PhotoCalc");
+        File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/PhotoCalculator");
         final File f = new File(file.toString() + "/tessdata/eng.traineddata");
         boolean result = false;
-        if (!f.exists()) {
-            try { // only write if file doesn't exist
-                AssetManager assetManager = context.getAssets();
-                InputStream in = assetManager.open("tessdata/eng.traineddata");
-                OutputStream out = new FileOutputStream(file.toString() + "/tessdata/eng.traineddata");
+        if (!f.exists()) { // only write if file doesn't exist
+            new File(file.toString() + "/tessdata").mkdirs();
+            AssetManager assetManager = context.getAssets();
+            try (InputStream in = assetManager.open("tessdata/eng.traineddata");
+                 OutputStream out = new FileOutputStream(file.toString() + "/tessdata/eng.traineddata")) {
 
                 byte[] buf = new byte[1024];
                 int len;
                 while ((len = in.read(buf)) > 0) {
                     out.write(buf, 0, len);
                 }
-                in.close();
-                out.close();
+                // True when the copy succeeded. False when it failed or the file already existed.
+                result = true;
             } catch (IOException e) {
                 System.out.print("Was unable to copy traineddata " + e.toString());
+                f.delete();
             }
-            // True whenever a copy was attempted, even if an IOException stopped it. False only
-            // when the file already existed.
-            result = true;
         }
         return result;
     }

@@ -36,6 +36,7 @@ public class OCRTask extends AsyncTask<byte[], Integer, String> {
 
     @Override
     protected String doInBackground(byte[]... params) {
+        TessBaseAPI tessApi = null;
         try {
 
             String result = null;
@@ -50,35 +51,35 @@ public class OCRTask extends AsyncTask<byte[], Integer, String> {
                     // do the same copy.
                     if (new File(file.toString() + "/tessdata").mkdirs()) {
                         AssetManager assetManager = context.getAssets();
-                        InputStream in = assetManager.open("tessdata/eng.traineddata");
-                        OutputStream out = new FileOutputStream(file.toString() + "/tessdata/eng.traineddata");
+                        try (InputStream in = assetManager.open("tessdata/eng.traineddata");
+                             OutputStream out = new FileOutputStream(file.toString() + "/tessdata/eng.traineddata")) {
 
-                        byte[] buf = new byte[1024];
-                        int len;
-                        while ((len = in.read(buf)) > 0) {
-                            out.write(buf, 0, len);
+                            byte[] buf = new byte[1024];
+                            int len;
+                            while ((len = in.read(buf)) > 0) {
+                                out.write(buf, 0, len);
+                            }
                         }
-                        in.close();
-                        out.close();
                     } else {
                         AssetManager assetManager = context.getAssets();
-                        InputStream in = assetManager.open("tessdata/eng.traineddata");
-                        OutputStream out = new FileOutputStream(file.toString() + "/tessdata/eng.traineddata");
+                        try (InputStream in = assetManager.open("tessdata/eng.traineddata");
+                             OutputStream out = new FileOutputStream(file.toString() + "/tessdata/eng.traineddata")) {
 
-                        byte[] buf = new byte[1024];
-                        int len;
-                        while ((len = in.read(buf)) > 0) {
-                            out.write(buf, 0, len);
+                            byte[] buf = new byte[1024];
+                            int len;
+                            while ((len = in.read(buf)) > 0) {
+                                out.write(buf, 0, len);
+                            }
                         }
-                        in.close();
-                        out.close();
                     }
                 } catch (IOException e) {
                     System.out.print("Was unable to copy traineddata " + e.toString());
+                    // A partial file would pass the exists() check above on every later run.
+                    f.delete();
                 }
             }
             Environment.getExternalStorageDirectory();
-            final TessBaseAPI tessApi = new TessBaseAPI();
+            tessApi = new TessBaseAPI();
 
             final File file_image = new File(imageName);
             String filePath = file_image.getAbsolutePath();
@@ -132,14 +133,13 @@ public class OCRTask extends AsyncTask<byte[], Integer, String> {
             // when a line starts with an operator, insert that operator after each
             // earlier line break that was not followed by an operator
             if (trimmedText.contains(System.getProperty("line.separator"))) {
-                int length = trimmedText.length();
                 ArrayList<Integer> linePositionList = new ArrayList<Integer>();
                 String newTrimmedText = trimmedText;
                 int i = 0;
                 for (i = 0; i < trimmedText.length(); i++) {
                     Character character = trimmedText.charAt(i);
                     if (character.equals('\n')) {
-                        if ((i + 1) < length) {
+                        if ((i + 1) < trimmedText.length()) {
                             Character character2 = trimmedText.charAt(i + 1);
                             // These empty branches keep breaks that are followed by an operator
                             // out of the list. Only the else branch records a position.
@@ -199,6 +199,9 @@ public class OCRTask extends AsyncTask<byte[], Integer, String> {
         } catch (Exception e) {
             // Any exception during copy, recognition or cleanup gives the listener a null result.
             e.toString();
+            if (tessApi != null) {
+                tessApi.end();
+            }
             return null;
         }
     }

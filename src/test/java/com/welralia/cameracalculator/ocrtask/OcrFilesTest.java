@@ -38,14 +38,16 @@ public class OcrFilesTest {
     }
 
     @Test
-    public void copyTrainingDataCopiesOnlyWhenMissing() {
-        File data = new File(Environment.getExternalStorageDirectory(), "PhotoCalc/tessdata/eng.traineddata");
-        data.getParentFile().mkdirs();
-        new CopyTrainingData(calls::add, RuntimeEnvironment.getApplication()).execute();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void copyTrainingDataCopiesOnlyWhenMissingAndTellsWhetherItCopied() throws Exception {
+        File data = new File(Environment.getExternalStorageDirectory(), "PhotoCalculator/tessdata/eng.traineddata");
+        data.getParentFile().getParentFile().mkdirs();
+        data.getParentFile().createNewFile(); // a file where the folder should be: the copy fails
+        for (int i = 0; i < 3; i++) {
+            new CopyTrainingData(calls::add, RuntimeEnvironment.getApplication()).execute();
+            shadowOf(Looper.getMainLooper()).idle();
+            data.getParentFile().delete();
+        }
         assertEquals(new File("src/main/assets/tessdata/eng.traineddata").length(), data.length());
-        new CopyTrainingData(calls::add, RuntimeEnvironment.getApplication()).execute();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of(true, false), calls);
+        assertEquals(List.of(false, true, false), calls);
     }
 }
