@@ -117,8 +117,9 @@ public class HomeActivityTest {
         bitmap.eraseColor(Color.WHITE);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setTextSize(20);
+        Canvas canvas = new Canvas(bitmap);
         for (int i = 0; i < lines.length; i++) {
-            new Canvas(bitmap).drawText(lines[i], 20, 28 + 30 * i, paint);
+            canvas.drawText(lines[i], 20, 28 + 30 * i, paint);
         }
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
