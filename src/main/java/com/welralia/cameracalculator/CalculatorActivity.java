@@ -24,9 +24,9 @@ public class CalculatorActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_calculator);
-        et_equation = (EditText) findViewById(R.id.et_equation);
-        tv_result = (TextView) findViewById(R.id.tv_result);
-        bt_equal = (Button) findViewById(R.id.bt_equal);
+        et_equation = findViewById(R.id.et_equation);
+        tv_result = findViewById(R.id.tv_result);
+        bt_equal = findViewById(R.id.bt_equal);
         bt_equal.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -163,7 +163,7 @@ public class HomeActivity extends Activity {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
             new FileSystemInit(null, this).execute();
-            nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
+            nativeAdContainer = findViewById(R.id.native_ad_container);
             // Loads asynchronously. nativeAdContainer is filled later, in
             // NativeAdCallbacks.onAdLoaded.
             showNativeAd();
@@ -171,7 +171,7 @@ public class HomeActivity extends Activity {
 
             push_animation = AnimationUtils.loadAnimation(HomeActivity.this, R.anim.button_push);
 
-            backBTn = (ImageView) findViewById(R.id.backBTn);
+            backBTn = findViewById(R.id.backBTn);
             backBTn.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -181,7 +181,7 @@ public class HomeActivity extends Activity {
             });
 
 
-            bt_camera = (ImageView) findViewById(R.id.bt_camera);
+            bt_camera = findViewById(R.id.bt_camera);
             bt_camera.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -210,7 +210,7 @@ public class HomeActivity extends Activity {
                     .build();
 
 
-            bt_cal = (ImageView) findViewById(R.id.bt_cal);
+            bt_cal = findViewById(R.id.bt_cal);
             bt_cal.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -293,13 +293,13 @@ public class HomeActivity extends Activity {
             //Adding the inflated ad view to the container
             nativeAdContainer.addView(adView);
 //          Retrieving UI Components
-            AdIconView native_ad_icon = (AdIconView) adView.findViewById(R.id.native_ad_icon);
-            TextView native_ad_title = (TextView) adView.findViewById(R.id.native_ad_title);
-            TextView native_ad_sponsored_label = (TextView) adView.findViewById(R.id.sponsored_label);
-            MediaView native_ad_media = (MediaView) adView.findViewById(R.id.native_ad_media);
-            TextView native_ad_social_context = (TextView) adView.findViewById(R.id.native_ad_social_context);
-            TextView native_ad_body = (TextView) adView.findViewById(R.id.native_ad_body);
-            Button native_ad_call_to_action = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+            AdIconView native_ad_icon = adView.findViewById(R.id.native_ad_icon);
+            TextView native_ad_title = adView.findViewById(R.id.native_ad_title);
+            TextView native_ad_sponsored_label = adView.findViewById(R.id.sponsored_label);
+            MediaView native_ad_media = adView.findViewById(R.id.native_ad_media);
+            TextView native_ad_social_context = adView.findViewById(R.id.native_ad_social_context);
+            TextView native_ad_body = adView.findViewById(R.id.native_ad_body);
+            Button native_ad_call_to_action = adView.findViewById(R.id.native_ad_call_to_action);
             // Setting the Text
             native_ad_title.setText(nativeAd.getAdvertiserName());
             native_ad_social_context.setText(nativeAd.getAdSocialContext());
@@ -309,7 +309,7 @@ public class HomeActivity extends Activity {
             native_ad_call_to_action.setText(nativeAd.getAdCallToAction());
             native_ad_sponsored_label.setText(nativeAd.getSponsoredTranslation());
             // Add adChoices icon
-            LinearLayout adChoicesContainer = (LinearLayout) adView.findViewById(R.id.ad_choices_container);
+            LinearLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
             AdChoicesView adChoicesView = new AdChoicesView(HomeActivity.this, nativeAd, true);
             adChoicesContainer.addView(adChoicesView);
 

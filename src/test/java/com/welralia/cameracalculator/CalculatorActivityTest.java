@@ -24,7 +24,7 @@ public class CalculatorActivityTest {
 
         HomeActivity.IsCamera = false;
         CalculatorActivity calculator = Robolectric.setupActivity(CalculatorActivity.class);
-        TextView equation = (TextView) calculator.findViewById(R.id.et_equation);
+        TextView equation = calculator.findViewById(R.id.et_equation);
         assertEquals("", equation.getText().toString());
         assertEquals("", result(calculator));
         equation.setText("(1.5+2)*4/7");

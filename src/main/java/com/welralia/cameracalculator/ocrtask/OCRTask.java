@@ -169,7 +169,7 @@ public class OCRTask extends AsyncTask<byte[], Integer, String> {
                                     int j = 1;
                                     Iterator<Integer> it = linePositionList.iterator();
                                     while (it.hasNext()) {
-                                        Integer integer = (Integer) it.next();
+                                        Integer integer = it.next();
                                         StringBuilder stringBuilder = new StringBuilder(newTrimmedText);
                                         // j is 1 for the break itself, plus 1 for each character
                                         // already inserted. Example: "3\n4\n+5" becomes
