@@ -42,7 +42,6 @@ import com.welralia.cameracalculator.ocrtask.OCRTask;
 import com.welralia.cameracalculator.util.MiscUtils;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -228,7 +227,6 @@ public class HomeActivity extends Activity {
 
 
         } catch (Exception e) {
-            e.toString();
         }
     }
 
@@ -320,7 +318,7 @@ public class HomeActivity extends Activity {
             clickableViews.add(native_ad_call_to_action);
             // Only the title and the call-to-action button respond to clicks. The media and icon
             // views are passed in their own arguments.
-            nativeAd.registerViewForInteraction(adView, native_ad_media, native_ad_icon, Arrays.asList(new View[]{native_ad_title, native_ad_call_to_action}));
+            nativeAd.registerViewForInteraction(adView, native_ad_media, native_ad_icon, clickableViews);
         }
 
         @Override
@@ -366,14 +364,8 @@ public class HomeActivity extends Activity {
                 // lines below throw.
                 progressDialog.dismiss();
 
-                final String equation = result;
-
                 // Example: "3x4÷2" becomes "3*4/2". The sign '⋅' is not replaced here.
-                String mulAsterik = equation.replaceAll("X", "*");
-                String mulSmallEx = mulAsterik.replaceAll("x", "*");
-                String mulDot = mulSmallEx.replaceAll("\u00f7", "/");
-
-                str_euation = mulDot;
+                str_euation = result.replaceAll("X", "*").replaceAll("x", "*").replaceAll("\u00f7", "/");
 
                 Intent _intent_calculation_screen = new Intent(HomeActivity.this, CalculatorActivity.class);
                 startActivity(_intent_calculation_screen);
@@ -381,7 +373,6 @@ public class HomeActivity extends Activity {
             } catch (Exception e) {
                 // Reached when OCR returned null and replaceAll throws. The dialog is already gone
                 // and the calculator is not opened, so the user is told.
-                e.toString();
                 Toast.makeText(HomeActivity.this, "Unable to read the image", Toast.LENGTH_SHORT).show();
             }
         }

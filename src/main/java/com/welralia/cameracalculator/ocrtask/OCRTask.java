@@ -78,11 +78,9 @@ public class OCRTask extends AsyncTask<byte[], Integer, String> {
                     f.delete();
                 }
             }
-            Environment.getExternalStorageDirectory();
             tessApi = new TessBaseAPI();
 
             final File file_image = new File(imageName);
-            String filePath = file_image.getAbsolutePath();
             // Takes the parent of tessdata, not the tessdata folder itself.
             tessApi.init(Environment.getExternalStorageDirectory() + "/PhotoCalculator", language);
 
@@ -188,8 +186,7 @@ public class OCRTask extends AsyncTask<byte[], Integer, String> {
                 }
             }
             // Joins the lines into one expression. The example above becomes "3 +4 +5".
-            String replaceNewlinesWithSpace = trimmedText.replaceAll("\n", " ");
-            result = replaceNewlinesWithSpace;
+            result = trimmedText.replaceAll("\n", " ");
             // Frees the native Tesseract resources. The last bitmap is recycled after.
             tessApi.end();
 
@@ -198,7 +195,6 @@ public class OCRTask extends AsyncTask<byte[], Integer, String> {
             return result;
         } catch (Exception e) {
             // Any exception during copy, recognition or cleanup gives the listener a null result.
-            e.toString();
             if (tessApi != null) {
                 tessApi.end();
             }
